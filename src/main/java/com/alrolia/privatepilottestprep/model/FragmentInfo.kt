@@ -1,0 +1,6 @@
+package com.alrolia.privatepilottestprep.model
+
+class FragmentInfo(
+    val category: String = "",
+    val chapter: String = "",
+    val imageId: Int = -1)
