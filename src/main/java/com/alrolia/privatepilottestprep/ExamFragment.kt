@@ -159,7 +159,7 @@ class ExamFragment : Fragment(), View.OnClickListener {
                 // "1:00:00", then "59:59" one second later.
                 exam.seconds = exam.seconds - 1
                 val time = exam.seconds
-                textTime.text = formatDuration(time)
+                textTime.text = formatDuration(time.toLong())
                 handler.postDelayed(runnable!!, 1000)
             }
         }
@@ -186,14 +186,14 @@ class ExamFragment : Fragment(), View.OnClickListener {
 
     private fun updateAndStartTimer() {
         running = true
-        textTime.text = formatDuration(exam.seconds)
+        textTime.text = formatDuration(exam.seconds.toLong())
         textTime.visibility = View.VISIBLE
         runTimer()
     }
 
     private fun updateQuestion() {
 
-        question = exam.newQuestion
+        question = exam.getNewQuestion()
         // With no current question, the views keep whatever they showed before.
         if (question == null) return
         MyApp.questionForExplanation = question
@@ -283,10 +283,10 @@ class ExamFragment : Fragment(), View.OnClickListener {
         if (v == null) return
 
         if (v == prevBtn) {
-            exam.setCurrentQuestionNumber(exam.currentQuestionNumber - 1)
+            exam.currentQuestionNumber = exam.currentQuestionNumber - 1
             updateQuestion()
         } else if (v == nextBtn) {
-            exam.setCurrentQuestionNumber(exam.currentQuestionNumber + 1)
+            exam.currentQuestionNumber = exam.currentQuestionNumber + 1
             updateQuestion()
         } else if (v == imageCard) {
             try {
@@ -317,9 +317,9 @@ class ExamFragment : Fragment(), View.OnClickListener {
             // shuffle does not matter here. If two answers have the same text, the first matching
             // branch wins.
             when (v.text) {
-                question!!.rightAnswer -> question!!.setAnswered(1)
-                question!!.answer2 -> question!!.setAnswered(2)
-                question!!.answer3 -> question!!.setAnswered(3)
+                question!!.rightAnswer -> question!!.answered = 1
+                question!!.answer2 -> question!!.answered = 2
+                question!!.answer3 -> question!!.answered = 3
 
             }
 
@@ -459,7 +459,7 @@ class ExamFragment : Fragment(), View.OnClickListener {
             val exam = MyApp.examForReport
 
             if (exam != null) {
-                val answ = exam.answeredQuestionsCount
+                val answ = exam.getAnsweredQuestionsCount()
                 val all = exam.questionCount
 
                 message += " ($answ/$all)"

@@ -63,7 +63,7 @@ class ExplanationFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         // The dialog is 95% of the screen width, e.g. 1080 px gives 1026.
-        val width = (MyApp.screenWidth.toDouble()*0.95).toInt()
+        val width = (MyApp.getScreenWidth().toDouble()*0.95).toInt()
         this.dialog?.window!!.attributes.width = width
         // Reassigning the attributes makes the window apply the new width.
         dialog!!.window!!.attributes = dialog!!.window!!.attributes

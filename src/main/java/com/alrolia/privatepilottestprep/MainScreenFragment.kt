@@ -132,7 +132,7 @@ class MainScreenFragment : Fragment() {
 
         // Tied to viewLifecycleOwner, so the observer is removed when the view is destroyed and
         // cannot touch a stale redCard. Null values are ignored.
-        iapHelper?.getSubActiveLiveData()?.observe(viewLifecycleOwner) { subActive ->
+        iapHelper?.subActiveLiveData?.observe(viewLifecycleOwner) { subActive ->
             subActive?.let {
                 if (it) {
                     isSubActive = true
@@ -247,7 +247,7 @@ class MainScreenFragment : Fragment() {
                 val activity = requireActivity()
                 // Starts the in-app purchase flow for the iNAP product against the current
                 // activity.
-                it.purchaseInApp(activity, it.iNAP)
+                it.purchaseInApp(activity, it.INAP)
             } catch (e: IllegalStateException) {
             }
         }

@@ -101,7 +101,7 @@ class ReportExamFragment : Fragment() {
         val exam: Exam = MyApp.examForReport!!
         // The result is truncated: 42 of 60 gives 70 and passes, while 41 of 60 gives 68.33, so
         // 68. A questionCount of 0 gives 0.0 / 0, which is NaN, and that becomes 0.
-        val percent = (exam.correctAnswersCount.toDouble() / exam.questionCount * 100).toInt()
+        val percent = (exam.getCorrectAnswersCount().toDouble() / exam.questionCount * 100).toInt()
         stats_progressbar.setProgress(percent)
         // The pass mark of 70 is inclusive.
         val stateOfPassing =
@@ -119,7 +119,7 @@ class ReportExamFragment : Fragment() {
 
         val correctQuestions: String =
             (resources.getString(R.string.correct)
-                    + " " + exam.correctAnswersCount
+                    + " " + exam.getCorrectAnswersCount()
                     + " " + resources.getString(R.string.of)
                     + " " + exam.questionCount
                     + " " + resources.getString(R.string.questions))

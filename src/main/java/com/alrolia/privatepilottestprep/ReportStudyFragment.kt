@@ -49,7 +49,7 @@ class ReportStudyFragment : Fragment() {
                 if (quiz != null) {
                     // Nothing to retest, so the user stays on the report; returning true still
                     // marks the item handled.
-                    if (quiz.wrongQuestionsCount == 0) {
+                    if (quiz.getWrongQuestionsCount() == 0) {
                         Toast.makeText(
                             activity,
                             getString(R.string.zeroWrong),
@@ -104,7 +104,7 @@ class ReportStudyFragment : Fragment() {
             // failed. The Double division avoids integer truncation; 0 of 0 gives NaN, which toInt
             // turns into 0.
             val correctPercentage =
-                (quiz.correctAnswersCount.toDouble() / quiz.questionCount * 100).toInt()
+                (quiz.getCorrectAnswersCount().toDouble() / quiz.questionCount * 100).toInt()
             var passed = ""
             statsProgressbar.progress = correctPercentage
 
@@ -117,7 +117,7 @@ class ReportStudyFragment : Fragment() {
             textChart.text = passed
 
             val sCorrectQuestions = getString(R.string.correct) + " " +
-                    "${quiz.correctAnswersCount} " + getString(R.string.of) + " ${quiz.questionCount} ${
+                    "${quiz.getCorrectAnswersCount()} " + getString(R.string.of) + " ${quiz.questionCount} ${
                         getString(
                             R.string.questions
                         )
@@ -130,7 +130,7 @@ class ReportStudyFragment : Fragment() {
                 val exam = AdapterReportExam(
                     quiz.questionsList,
                     { question ->
-                        MyApp.setQuestionForDetails(question)
+                        MyApp.questionForDetails = question
                         if (findNavController().currentDestination?.id == R.id.reportStudyFragment)
                             findNavController().navigate(R.id.action_reportStudyFragment_to_questionDetailsFragment)
 

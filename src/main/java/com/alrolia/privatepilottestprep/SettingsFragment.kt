@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.alrolia.privatepilottestprep.model.IAPHelper
 
 class SettingsFragment : Fragment() {
 
@@ -41,7 +42,9 @@ class SettingsFragment : Fragment() {
         subBtn.setOnClickListener {
             // Guarding on the current destination stops a double tap from running the action
             // twice.
-            if (findNavController().currentDestination?.id == R.id.settingsFragment)
+            if (IAPHelper.getInstance(requireActivity().application).isSubActive())
+                isSubActiveDialog()
+            else if (findNavController().currentDestination?.id == R.id.settingsFragment)
                 findNavController().navigate(R.id.action_settingsFragment_to_subFragment)
 
         }

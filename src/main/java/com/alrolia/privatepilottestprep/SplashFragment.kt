@@ -52,7 +52,7 @@ class SplashFragment : Fragment() {
         }
         iapHelper.setupBillingClient()
         // Bound to viewLifecycleOwner, so the observer is dropped when the view is destroyed.
-        iapHelper.getSubActiveLiveData()?.observe(
+        iapHelper.subActiveLiveData.observe(
             viewLifecycleOwner,
             Observer {
                 // A null value means no result yet; the splash screen waits for a true or false
@@ -60,6 +60,8 @@ class SplashFragment : Fragment() {
                 if (it != null) {
                     if (it) {
                         goToMain()
+                    } else if (firstRun) {
+                        goToOnBoarding()
                     } else {
                         goToSubScreen()
                     }

@@ -60,7 +60,7 @@ class StudyChoice : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChangeLis
         val activity: MainActivity = requireActivity() as MainActivity
 
         val dataObject = DataBase.getObject("private_pilot_airplane")
-        val subjectsList = dataObject?.subjectsList
+        val subjectsList = dataObject?.getSubjectsList()
         // With no subject data the bare layout is returned and none of the buttons, the slider or
         // the listeners are set up.
         if (subjectsList == null) {
@@ -72,7 +72,7 @@ class StudyChoice : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChangeLis
                 "my_settings_pilot_app",
                 Context.MODE_PRIVATE
             )
-            isSubActive = IAPHelper.getInstance(requireActivity().application).isSubActive
+            isSubActive = IAPHelper.getInstance(requireActivity().application).isSubActive()
             IAPHelper.getInstance(requireActivity().application)
                 .subActiveLiveData.observe(viewLifecycleOwner) {
                     // A null value is ignored; only true or false changes the flag.

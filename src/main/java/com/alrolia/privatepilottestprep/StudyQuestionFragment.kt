@@ -168,7 +168,7 @@ class StudyQuestionFragment : Fragment(), View.OnClickListener {
         // With no question, the previous question's text and buttons stay on screen.
         if (question == null) return
 
-        MyApp.setQuestionForExplanation(question!!)
+        MyApp.questionForExplanation = question!!
 
         // Counts above 2 match no branch, so the cards keep the visibility of the previous
         // question.
@@ -375,9 +375,9 @@ class StudyQuestionFragment : Fragment(), View.OnClickListener {
             var string = getString(R.string.not_all_questions_part1)
             // Appends the progress as answered/total, e.g. " (12/20)", between the two message
             // parts.
-            if (MyApp.getStudyQuiz() != null) {
+            if (MyApp.studyQuiz != null) {
                 string =
-                    string + " (${MyApp.getStudyQuiz()!!.answeredQuestionsCount}/${MyApp.getStudyQuiz()!!.questionCount})"
+                    string + " (${MyApp.studyQuiz!!.getAnsweredQuestionsCount()}/${MyApp.studyQuiz!!.questionCount})"
             }
             string += getString(R.string.not_all_questions_part2)
             builder.setPositiveButton(

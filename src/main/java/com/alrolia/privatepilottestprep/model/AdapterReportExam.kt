@@ -63,7 +63,7 @@ class AdapterReportExam(private val myDataset: List<QuestionData>,  private val 
         holder.itemView1.setOnClickListener {
             // Stores the 1-based number before calling the listener, so the listener can already
             // read it.
-            MyApp.setQuestionNumberForDetails(position+1)
+            MyApp.questionNumberForDetails = position+1
             itemClickListener(myDataset[position])
 
         }

@@ -254,8 +254,8 @@ class IAPHelper private constructor(private val application: Application) : Purc
         //Query for inapp
         val params2 = SkuDetailsParams.newBuilder()
         val skuList2 = ArrayList<String>()
-        skuList.add(INAP)
-        params2.setSkusList(skuList).setType(BillingClient.SkuType.INAPP)
+        skuList2.add(INAP)
+        params2.setSkusList(skuList2).setType(BillingClient.SkuType.INAPP)
         billingClient?.querySkuDetailsAsync(params2.build(), object : SkuDetailsResponseListener
         {
             val INAPPS = mutableMapOf<String, SkuDetails>()
