@@ -245,7 +245,7 @@ class MainScreenFragment : Fragment() {
         iapHelper?.let {
             try {
                 val activity = requireActivity()
-                // Starts the in-app purchase flow for the iNAP product against the current
+                // Starts the in-app purchase flow for the INAP product against the current
                 // activity.
                 it.purchaseInApp(activity, it.INAP)
             } catch (e: IllegalStateException) {
