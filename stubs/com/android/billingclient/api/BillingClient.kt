@@ -16,6 +16,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     object BillingResponseCode {
         const val OK = 0
         const val USER_CANCELED = 1
+        const val ERROR = 6
         const val ITEM_ALREADY_OWNED = 7
     }
 
@@ -63,7 +64,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         val purchase = StoreStandIn.owned.find { it.purchaseToken == params.purchaseToken }
         purchase?.isAcknowledged = true
         listener.onAcknowledgePurchaseResponse(
-            BillingResult(if (purchase != null) BillingResponseCode.OK else BillingResponseCode.ITEM_ALREADY_OWNED)
+            BillingResult(if (purchase != null) BillingResponseCode.OK else BillingResponseCode.ERROR)
         )
     }
 }
