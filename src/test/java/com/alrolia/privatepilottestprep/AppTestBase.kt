@@ -32,7 +32,7 @@ abstract class AppTestBase {
     @Before
     fun freshProcess() {
         StoreStandIn.reset()
-        IAPHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        forgetBillingHelper()
         MyApp.studyQuiz = null
         MyApp.examForReport = null
         MyApp.questionForDetails = null
@@ -40,6 +40,10 @@ abstract class AppTestBase {
         MyApp.singlePurch = false
         MyApp.recyclerlViewReportExamPositions.clear()
     }
+
+    /** A new process: the next getInstance builds a new billing helper; the store keeps its state. */
+    fun forgetBillingHelper() =
+        IAPHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
 
     @After
     fun tearDownGlide() = Glide.tearDown()

@@ -132,11 +132,8 @@ class RulesTest : AppTestBase() {
         assertTrue(helper.isSubActive())
 
         // The acknowledged purchase is owned: the next start finds the subscription active.
-        freshProcessKeepingStore()
+        forgetBillingHelper()
         launch()
         assertEquals(R.id.FirstFragment, destination)
     }
-
-    private fun freshProcessKeepingStore() =
-        IAPHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
 }
