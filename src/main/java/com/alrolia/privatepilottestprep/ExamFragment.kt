@@ -51,6 +51,7 @@ class ExamFragment : Fragment(), View.OnClickListener {
     private lateinit var image2: ImageView
     private var mTest: NavigationView.OnNavigationItemSelectedListener? = null
     private var runnable: Runnable? = null
+    private val handler = Handler()
     private var chron: Chronometer? = null
     private lateinit var exam: Exam
     private var question: QuestionData? = null
@@ -146,7 +147,8 @@ class ExamFragment : Fragment(), View.OnClickListener {
     }
 
     fun runTimer() {
-        val handler = Handler()
+        // One tick loop at a time: a restart, new exam or quick resume drops the pending tick.
+        runnable?.let { handler.removeCallbacks(it) }
         runnable = Runnable {
             // Zero is checked before decrementing. The loop then stops with running false, so the
             // time-up dialog is shown once and seconds never goes negative.

@@ -168,6 +168,15 @@ class QuestionDetailsFragment : Fragment() {
         }
     private var mTest: NavigationView.OnNavigationItemSelectedListener? = null
 
+    override fun onResume() {
+        super.onResume()
+        // The image viewer hides the action bar, so it is shown again when coming back.
+        try {
+            (requireActivity() as MainActivity).showActionBar()
+        } catch (e: IllegalStateException) {
+        }
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // mTest is set only when the host implements the listener and otherwise stays null.

@@ -11,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class ExamTest : AppTestBase() {
 
@@ -65,6 +66,8 @@ class ExamTest : AppTestBase() {
         assertEquals(0, exam.getAnsweredQuestionsCount())
         assertEquals("Question 1 of 60", header)
         assertEquals("2:30:00", time)
+        idle(10)
+        assertTrue(time in setOf("2:29:50", "2:29:51"))
 
         answer(right = true)
         menu(R.id.new_exam)
@@ -72,12 +75,17 @@ class ExamTest : AppTestBase() {
         assertEquals(60, exam.questionsList.map { it.id }.distinct().size)
         assertEquals(0, exam.getAnsweredQuestionsCount())
         assertEquals(9000, exam.seconds)
+        idle(5)
+        assertTrue(time in setOf("2:29:55", "2:29:56"))
     }
 
     @Test
-    fun timeUpAsksToSeeTheResults() {
+    fun timeUpAsksToSeeTheResultsOnceAfterARestart() {
         openExam()
+        menu(R.id.restartExam)
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
         idle(9200)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
         assertEquals("Time is over. See the results?", dialogMessage)
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(R.id.reportExamFragment, destination)

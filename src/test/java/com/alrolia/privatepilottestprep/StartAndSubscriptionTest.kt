@@ -15,6 +15,7 @@ import com.synnapps.carouselview.CarouselView
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -120,6 +121,9 @@ class StartAndSubscriptionTest : AppTestBase() {
         launch()
         tap(R.id.imageButton)
         assertEquals(R.id.FirstFragment, destination)
+        assertNull(nav.previousBackStackEntry)
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -185,6 +189,9 @@ class StartAndSubscriptionTest : AppTestBase() {
 
         tap(R.id.subBtn)
         assertEquals(R.id.subFragment, destination)
+        tap(R.id.imageButton)
+        assertEquals(R.id.FirstFragment, destination)
+        assertNull(nav.previousBackStackEntry)
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.alrolia.privatepilottestprep
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.text.method.LinkMovementMethod
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -166,7 +169,29 @@ class StudyTest : AppTestBase() {
         tap(R.id.imageCard)
         assertEquals(R.id.imageViewer, destination)
         assertEquals(R.drawable.figure1, (screen as ImageViewer).args.imageID)
-        assertTrue(view<SubsamplingScaleImageView>(R.id.imageView).hasImage())
+        val image = view<SubsamplingScaleImageView>(R.id.imageView)
+        assertTrue(image.hasImage())
+        // The viewer decodes off the main thread and loads its base layer when drawn.
+        val canvas = Canvas(Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888))
+        repeat(500) { if (!image.isReady) { image.draw(canvas); Thread.sleep(10); idle() } }
+        val fitted = image.scale
+        pinchOut(image)
+        assertTrue(image.scale > fitted)
+    }
+
+    /** Two fingers at the centre move apart, as a person zooms in. */
+    private fun pinchOut(v: View) {
+        val y = v.height / 2f
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun send(action: Int, count: Int, spread: Float) {
+            val coords = Array(count) { MotionEvent.PointerCoords().apply { x = v.width / 2f + (it * 2 - 1) * spread; this.y = y } }
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        send(MotionEvent.ACTION_DOWN, 1, 20f)
+        send(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 20f)
+        for (spread in 30..120 step 10) send(MotionEvent.ACTION_MOVE, 2, spread.toFloat())
+        send(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 120f)
+        idle()
     }
 
     @Test
@@ -235,5 +260,14 @@ class StudyTest : AppTestBase() {
         tap(R.id.imageCard)
         assertEquals(R.id.imageViewer, destination)
         assertNotEquals(-1, (screen as ImageViewer).args.imageID)
+        assertFalse(activity.supportActionBar!!.isShowing)
+
+        // Back through the details to the report: its menu shows again and works.
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertEquals(R.id.reportStudyFragment, destination)
+        assertTrue(activity.supportActionBar!!.isShowing)
+        menu(R.id.retest_all)
+        assertEquals(R.id.studyQuestionFragment, destination)
     }
 }

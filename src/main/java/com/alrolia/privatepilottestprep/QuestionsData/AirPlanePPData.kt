@@ -170,7 +170,7 @@ object AirPlanePPData : DataObject() {
             QuestionData(45, "Refer to the figure. A two-bar VASI shows red over white. The airplane is",
                 "Red over white is on the glide path; white over white is high and red over red is low.",
                 book("Aeronautical Information Manual, 2-1-2"), "on the glide path", "above the glide path", "below the glide path",
-                arrayOf(R.drawable.figure1)),
+                arrayOf(R.drawable.figure4)),
             QuestionData(46, "Runway 27 is aligned approximately with",
                 "Runway numbers are the magnetic direction rounded to the nearest 10°, without the last zero.",
                 book("Airplane Flying Handbook, Chapter 7"), "270° magnetic", "027° magnetic", "270° true"),
