@@ -90,6 +90,12 @@ abstract class AppTestBase {
         idle()
     }
 
+    /** The system Back, as a person presses it. */
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+
     fun menu(id: Int) {
         shadowOf(activity).clickMenuItem(id)
         idle()

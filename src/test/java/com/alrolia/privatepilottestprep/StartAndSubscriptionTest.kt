@@ -122,7 +122,7 @@ class StartAndSubscriptionTest : AppTestBase() {
         tap(R.id.imageButton)
         assertEquals(R.id.FirstFragment, destination)
         assertNull(nav.previousBackStackEntry)
-        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        back()
         assertTrue(activity.isFinishing)
     }
 

@@ -263,8 +263,8 @@ class StudyTest : AppTestBase() {
         assertFalse(activity.supportActionBar!!.isShowing)
 
         // Back through the details to the report: its menu shows again and works.
-        activity.onBackPressedDispatcher.onBackPressed(); idle()
-        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        back()
+        back()
         assertEquals(R.id.reportStudyFragment, destination)
         assertTrue(activity.supportActionBar!!.isShowing)
         menu(R.id.retest_all)
