@@ -16,6 +16,12 @@ class ExplanationFragment : DialogFragment() {
     private lateinit var explText: TextView
     private lateinit var refText: TextView
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set before the dialog is created, so its style and theme apply.
+        setStyle(STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -24,7 +30,6 @@ class ExplanationFragment : DialogFragment() {
         // The early return at 56 leaves the lateinit views unset, so nothing below may touch them
         // on that path.
         val v = inflater.inflate(R.layout.explanation, container)
-        setStyle(STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar)
         if (MyApp.questionForExplanation==null) return v
         explText = v.findViewById(R.id.explText)
         explText.text = MyApp.questionForExplanation!!.explText

@@ -53,7 +53,7 @@ class NewOnBoardingFragment : Fragment() {
                 super.onPageSelected(position)
 
 
-                if (position != 5) {
+                if (position != 4) {
                     btnContinue.text = resources.getString(R.string.Continue)
                     // The click listener is replaced on every page change, so only the latest one
                     // runs. Each tap moves one page forward.

@@ -156,6 +156,8 @@ class ReportExamFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        // Without an exam onCreateView returned before the list was set up.
+        if (!::managerL.isInitialized) return
         // The list holds the first visible position and its pixel offset; -1 means no item was
         // visible.
         if (MyApp.recyclerlViewReportExamPositions.size == 2 && (MyApp.recyclerlViewReportExamPositions[0].toInt() != -1)) {
@@ -165,6 +167,7 @@ class ReportExamFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
+        if (!::managerL.isInitialized) return
         MyApp.recyclerlViewReportExamPositions.clear()
         MyApp.recyclerlViewReportExamPositions.add(managerL.findFirstVisibleItemPosition())
         var offset: Int = 0

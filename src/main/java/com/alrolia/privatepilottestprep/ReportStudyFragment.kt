@@ -149,6 +149,8 @@ class ReportStudyFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        // Without a quiz onCreateView returned before the list was set up.
+        if (!::managerL.isInitialized) return
         // Holds the first visible index and its pixel offset, written by onPause; -1 means no item
         // was visible.
         val positions = MyApp.recyclerlViewReportExamPositions
@@ -160,6 +162,7 @@ class ReportStudyFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
+        if (!::managerL.isInitialized) return
         MyApp.recyclerlViewReportExamPositions.clear()
         MyApp.recyclerlViewReportExamPositions.apply {
             add(managerL.findFirstVisibleItemPosition())

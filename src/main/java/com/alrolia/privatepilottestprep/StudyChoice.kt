@@ -97,8 +97,10 @@ class StudyChoice : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChangeLis
             sb.setOnSeekBarChangeListener(this)
 
             // The fragment object can outlive its view, so boxes from an earlier view are dropped
-            // before new ones are added for this view.
+            // before new ones are added for this view. The new boxes start checked, as the button's
+            // "Deselect all" label says.
             checkBoxList.clear()
+            selectAll = false
             for (i in subjectsList.indices) {
                 val b = CheckBox(requireActivity())
                 b.text = subjectsList[i].chapterName
@@ -451,6 +453,8 @@ class StudyChoice : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChangeLis
             activity.showActionBar()
             activity.window.statusBarColor =
                 ContextCompat.getColor(activity, R.color.colorPrimaryDark)
+            // Without subject data onCreateView returned before the preferences and buttons were set.
+            if (!::continueBtn.isInitialized) return
             // Keeps a quiz object available so a saved session can be found even before the user
             // has started one.
             if (MyApp.studyQuiz == null) {
@@ -467,6 +471,12 @@ class StudyChoice : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChangeLis
 
     }
 
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The sheet belongs to this view's window.
+        dialog?.dismiss()
+    }
 
     private fun makePurch() {
 

@@ -2,6 +2,7 @@ package com.alrolia.privatepilottestprep
 
 import android.app.Dialog
 import android.content.Context
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -28,10 +30,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
     lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun freshProcess() {
         StoreStandIn.reset()
+        newProcess()
+    }
+
+    /** A new process: MyApp's screen state and the billing helper start anew; the store keeps its state. */
+    fun newProcess() {
         forgetBillingHelper()
         MyApp.studyQuiz = null
         MyApp.examForReport = null
@@ -54,10 +62,31 @@ abstract class AppTestBase {
     /** A launch after the first one: the onboarding was already shown. */
     fun notFirstLaunch() = prefs.edit().putBoolean("isFirstBoot", false).commit()
 
-    fun launch(): MainActivity {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun launch(state: Bundle? = null): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).let { if (state == null) it.setup() else it.setup(state) }
+        activity = controller.get()
         idle()
         return activity
+    }
+
+    /** The system ends the app's process in the background; back in the app, the screens are restored. */
+    fun processEndsAndTheUserReturns() {
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        newProcess()
+        launch(state)
+    }
+
+    /** The device turns: the activity is built anew in the same process. */
+    fun rotate() {
+        activity = controller.recreate().get()
+        idle()
+    }
+
+    /** The user leaves the app for a while and comes back. */
+    fun backgroundAndReturn() {
+        controller.pause().stop().restart().start().resume()
+        idle()
     }
 
     /** Launches with an owned subscription in the store: the splash leads to the main menu. */

@@ -148,5 +148,11 @@ class ExamTest : AppTestBase() {
         assertEquals("Failed", view<TextView>(R.id.text_chart).text)
         assertNotEquals(0, view<RecyclerView>(R.id.rv).adapter!!.itemCount)
         assertTrue(MyApp.examForReport!!.getAnsweredQuestionsCount() == 41)
+
+        // Restored without its exam after the process ended, the report survives the background.
+        processEndsAndTheUserReturns()
+        assertEquals(R.id.reportExamFragment, destination)
+        backgroundAndReturn()
+        assertEquals(R.id.reportExamFragment, destination)
     }
 }

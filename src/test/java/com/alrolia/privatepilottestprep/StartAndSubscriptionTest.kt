@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.alrolia.privatepilottestprep.model.IAPHelper
 import com.android.billingclient.api.StoreStandIn
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.button.MaterialButton
 import com.synnapps.carouselview.CarouselView
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 import org.junit.Assert.assertEquals
@@ -83,6 +84,10 @@ class StartAndSubscriptionTest : AppTestBase() {
         assertEquals("3-day free trial. Then $59.99 per year. Cancel anytime in google play.",
             payWall.requireView().findViewById<TextView>(R.id.textPrice).text)
 
+        // Turned on the pay wall, the button still offers the trial.
+        rotate()
+        assertEquals(4, view<ViewPager2>(R.id.pager).currentItem)
+        assertEquals("Start 3-day free trial", view<MaterialButton>(R.id.subscribeOnboardingBtn).text)
         StoreStandIn.purchaseNextFlow()
         tap(R.id.subscribeOnboardingBtn)
         assertTrue(IAPHelper.getInstance(activity.application).isSubActive())

@@ -227,6 +227,11 @@ class StudyTest : AppTestBase() {
         assertEquals(0, MyApp.studyQuiz!!.getAnsweredQuestionsCount())
         menu(R.id.finish_test)
         dialogButton(DialogInterface.BUTTON_POSITIVE)
+
+        // Restored without its quiz after the process ended, the report survives the background.
+        processEndsAndTheUserReturns()
+        assertEquals(R.id.reportStudyFragment, destination)
+        backgroundAndReturn()
         menu(R.id.new_test)
         assertEquals(R.id.studyChoice, destination)
     }
