@@ -37,9 +37,9 @@ class ExamFragment : Fragment(), View.OnClickListener {
 
     private lateinit var questionText: TextView
     private lateinit var headerText: TextView
-    private lateinit var rBnt1: RadioButton
-    private lateinit var rBnt2: RadioButton
-    private lateinit var rBnt3: RadioButton
+    private lateinit var rBtn1: RadioButton
+    private lateinit var rBtn2: RadioButton
+    private lateinit var rBtn3: RadioButton
     private lateinit var prevBtn: Button
     private lateinit var nextBtn: Button
     private lateinit var textTime: TextView
@@ -49,7 +49,7 @@ class ExamFragment : Fragment(), View.OnClickListener {
     private lateinit var imageCard2: CardView
     private lateinit var questionCard: CardView
     private lateinit var image2: ImageView
-    private var mTest: NavigationView.OnNavigationItemSelectedListener? = null
+    private var navigationListener: NavigationView.OnNavigationItemSelectedListener? = null
     private var runnable: Runnable? = null
     private val handler = Handler()
     private var chron: Chronometer? = null
@@ -117,9 +117,9 @@ class ExamFragment : Fragment(), View.OnClickListener {
             //Views
             questionText = view.findViewById(R.id.questionText)
             headerText = view.findViewById(R.id.questionHeader)
-            rBnt1 = view.findViewById(R.id.radioButton1)
-            rBnt2 = view.findViewById(R.id.radioButton2)
-            rBnt3 = view.findViewById(R.id.radioButton3)
+            rBtn1 = view.findViewById(R.id.radioButton1)
+            rBtn2 = view.findViewById(R.id.radioButton2)
+            rBtn3 = view.findViewById(R.id.radioButton3)
             prevBtn = view.findViewById(R.id.btnPrev)
             nextBtn = view.findViewById(R.id.btnNext)
             textTime = view.findViewById(R.id.textTime)
@@ -134,9 +134,9 @@ class ExamFragment : Fragment(), View.OnClickListener {
 
             imageCard.setOnClickListener(this)
             imageCard2.setOnClickListener(this)
-            rBnt1.setOnClickListener(this)
-            rBnt2.setOnClickListener(this)
-            rBnt3.setOnClickListener(this)
+            rBtn1.setOnClickListener(this)
+            rBtn2.setOnClickListener(this)
+            rBtn3.setOnClickListener(this)
             prevBtn.setOnClickListener(this)
             nextBtn.setOnClickListener(this)
 
@@ -160,8 +160,7 @@ class ExamFragment : Fragment(), View.OnClickListener {
                 // Each tick removes one second after a one-second delay. For example, 3600 shows
                 // "1:00:00", then "59:59" one second later.
                 exam.seconds = exam.seconds - 1
-                val time = exam.seconds
-                textTime.text = formatDuration(time.toLong())
+                textTime.text = formatDuration(exam.seconds.toLong())
                 handler.postDelayed(runnable!!, 1000)
             }
         }
@@ -254,9 +253,9 @@ class ExamFragment : Fragment(), View.OnClickListener {
 
         headerText.text = "Question " + exam.currentQuestionNumber + " of " + exam.questionCount
         questionText.text = question!!.questionText
-        // The list is rebuilt in a fixed order on each call, so every shuffle starts from rBnt1,
-        // rBnt2, rBnt3.
-        buttons = mutableListOf(rBnt1, rBnt2, rBnt3)
+        // The list is rebuilt in a fixed order on each call, so every shuffle starts from rBtn1,
+        // rBtn2, rBtn3.
+        buttons = mutableListOf(rBtn1, rBtn2, rBtn3)
         //setting color to black for each button
         for (b in buttons)
             b.setTextColor(Color.BLACK)
@@ -344,9 +343,9 @@ class ExamFragment : Fragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // mTest is set only when the host implements this listener; otherwise it stays null.
+        // navigationListener is set only when the host implements this listener; otherwise it stays null.
         if (context is NavigationView.OnNavigationItemSelectedListener) {
-            mTest = context
+            navigationListener = context
 
         }
     }

@@ -22,8 +22,6 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val newAPI = android.os.Build.VERSION.SDK_INT //get the system api version
-
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         // The NoActionBar theme gives no bar of its own, so this toolbar becomes supportActionBar.
         setSupportActionBar(toolbar)

@@ -16,7 +16,7 @@ class MyApp: Application(){
         var studyQuiz: Quiz? = null
         var examForReport: Exam? = null
         var questionForDetails: QuestionData? = null
-        var recyclerlViewReportExamPositions: MutableList<Int> = mutableListOf<Int>()
+        var recyclerViewReportExamPositions: MutableList<Int> = mutableListOf<Int>()
         var questionForExplanation: QuestionData? =null
         var singlePurch: Boolean = false
 

@@ -134,16 +134,11 @@ class OnBoardingFragment : Fragment() {
         // emission.
         val map = iapHelper?.subsLiveData?.value ?: return
 
-        val pricePen = map[IAPHelper.SUB2]?.price
-        val currency = map[IAPHelper.SUB2]?.priceCurrencyCode
-        val micros1 = map[IAPHelper.SUB2]?.priceAmountMicros
-        if (micros1 != null) {
-            val perWeekString = String.format("%.2f", micros1 / 1.2E7)
-        }
+        val price = map[IAPHelper.SUB2]?.price
 
-        if (pricePen != null) {
+        if (price != null) {
             textPrice.text =
-                "3-day free trial. Then $pricePen per year. Cancel anytime in google play."
+                "3-day free trial. Then $price per year. Cancel anytime in google play."
         }
 
     }

@@ -166,7 +166,7 @@ class QuestionDetailsFragment : Fragment() {
             }
             false
         }
-    private var mTest: NavigationView.OnNavigationItemSelectedListener? = null
+    private var navigationListener: NavigationView.OnNavigationItemSelectedListener? = null
 
     override fun onResume() {
         super.onResume()
@@ -179,9 +179,9 @@ class QuestionDetailsFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // mTest is set only when the host implements the listener and otherwise stays null.
+        // navigationListener is set only when the host implements the listener and otherwise stays null.
         if (context is NavigationView.OnNavigationItemSelectedListener) {
-            mTest = context
+            navigationListener = context
         }
     }
 

@@ -53,11 +53,11 @@ class ReportExamFragment : Fragment() {
                     exam.reset()
                     // Saved before navigating, so the exam screen starts from the changed state.
                     exam.saveQuiz()
-                    val navBackStackEntry = findNavController().currentDestination
+                    val destination = findNavController().currentDestination
 
                     // Navigates only while this fragment is current; a second tap would look up
                     // the action from another destination and throw.
-                    if (navBackStackEntry?.id == R.id.reportExamFragment) {
+                    if (destination?.id == R.id.reportExamFragment) {
                         findNavController().navigate(R.id.action_reportExamFragment_to_examFragment)
                     }
                 }
@@ -69,9 +69,9 @@ class ReportExamFragment : Fragment() {
                     val exam: Exam = MyApp.examForReport!!
                     exam.setAllQuestionsAsUnanswered()
                     exam.saveQuiz()
-                    val navBackStackEntry = findNavController().currentDestination
+                    val destination = findNavController().currentDestination
 
-                    if (navBackStackEntry?.id == R.id.reportExamFragment) {
+                    if (destination?.id == R.id.reportExamFragment) {
                         findNavController().navigate(R.id.action_reportExamFragment_to_examFragment)
                     }
                 }
@@ -106,7 +106,7 @@ class ReportExamFragment : Fragment() {
         // The pass mark of 70 is inclusive.
         val stateOfPassing =
             getString(if (percent >= 70) R.string.exam_passed else R.string.exam_failed)
-        val progress: String = "" + percent.toString() + "%"
+        val progress: String = "$percent%"
 
 
         textProgress.setText(progress)
@@ -128,8 +128,8 @@ class ReportExamFragment : Fragment() {
 
         val itemOnClick = { item: QuestionData ->
             MyApp.questionForDetails = item
-            val navBackStackEntry: NavDestination? = findNavController().currentDestination
-            if (navBackStackEntry?.id == R.id.reportExamFragment) {
+            val destination: NavDestination? = findNavController().currentDestination
+            if (destination?.id == R.id.reportExamFragment) {
                 findNavController().navigate(R.id.action_reportExamFragment_to_questionDetailsFragment)
             }
             Unit
@@ -160,16 +160,16 @@ class ReportExamFragment : Fragment() {
         if (!::managerL.isInitialized) return
         // The list holds the first visible position and its pixel offset; -1 means no item was
         // visible.
-        if (MyApp.recyclerlViewReportExamPositions.size == 2 && (MyApp.recyclerlViewReportExamPositions[0].toInt() != -1)) {
-            managerL.scrollToPositionWithOffset(MyApp.recyclerlViewReportExamPositions[0].toInt(), MyApp.recyclerlViewReportExamPositions[1].toInt())
+        if (MyApp.recyclerViewReportExamPositions.size == 2 && (MyApp.recyclerViewReportExamPositions[0] != -1)) {
+            managerL.scrollToPositionWithOffset(MyApp.recyclerViewReportExamPositions[0], MyApp.recyclerViewReportExamPositions[1])
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (!::managerL.isInitialized) return
-        MyApp.recyclerlViewReportExamPositions.clear()
-        MyApp.recyclerlViewReportExamPositions.add(managerL.findFirstVisibleItemPosition())
+        MyApp.recyclerViewReportExamPositions.clear()
+        MyApp.recyclerViewReportExamPositions.add(managerL.findFirstVisibleItemPosition())
         var offset: Int = 0
         val v = rv.getChildAt(0)
         if (v != null) {
@@ -177,12 +177,11 @@ class ReportExamFragment : Fragment() {
             // the same pixel.
             offset = v.top - rv.paddingTop
         }
-        MyApp.recyclerlViewReportExamPositions.add(offset)
+        MyApp.recyclerViewReportExamPositions.add(offset)
     }
 
     private fun formatDuration(seconds: Long): String {
-        val df = DateUtils.formatElapsedTime(seconds)
-        return df
+        return DateUtils.formatElapsedTime(seconds)
     }
 
 

@@ -112,8 +112,7 @@ class ReportStudyFragment : Fragment() {
                 correctPercentage >= 70 -> getString(R.string.exam_passed)
                 else -> getString(R.string.exam_failed)
             }
-            val f = "$correctPercentage%"
-            textProgress.text = f
+            textProgress.text = "$correctPercentage%"
             textChart.text = passed
 
             val sCorrectQuestions = getString(R.string.correct) + " " +
@@ -127,7 +126,7 @@ class ReportStudyFragment : Fragment() {
             // requireActivity throws IllegalStateException when the fragment is detached; the list
             // is then left without an adapter.
             try {
-                val exam = AdapterReportExam(
+                val adapter = AdapterReportExam(
                     quiz.questionsList,
                     { question ->
                         MyApp.questionForDetails = question
@@ -140,7 +139,7 @@ class ReportStudyFragment : Fragment() {
                 managerL = LinearLayoutManager(activity)
                 rv.setHasFixedSize(true)
                 rv.layoutManager = managerL
-                rv.adapter = exam
+                rv.adapter = adapter
             } catch (e: IllegalStateException) {
             }
         }
@@ -153,7 +152,7 @@ class ReportStudyFragment : Fragment() {
         if (!::managerL.isInitialized) return
         // Holds the first visible index and its pixel offset, written by onPause; -1 means no item
         // was visible.
-        val positions = MyApp.recyclerlViewReportExamPositions
+        val positions = MyApp.recyclerViewReportExamPositions
         if (positions.size == 2 && positions[0] != -1) {
             managerL.scrollToPositionWithOffset(positions[0], positions[1])
         }
@@ -163,8 +162,8 @@ class ReportStudyFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         if (!::managerL.isInitialized) return
-        MyApp.recyclerlViewReportExamPositions.clear()
-        MyApp.recyclerlViewReportExamPositions.apply {
+        MyApp.recyclerViewReportExamPositions.clear()
+        MyApp.recyclerViewReportExamPositions.apply {
             add(managerL.findFirstVisibleItemPosition())
             add(
                 rv.getChildAt(0)?.let { view ->

@@ -23,7 +23,7 @@ class SettingsFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_settings, container, false)
         val contactBtn = view.findViewById<FloatingActionButton>(R.id.contactBtn)
         val subBtn = view.findViewById<FloatingActionButton>(R.id.subBtn)
-        val terms = "\n" +
+        val contactEmail = "\n" +
                 "developer@mail.example"
 
 
@@ -32,7 +32,7 @@ class SettingsFragment : Fragment() {
         contactBtn.setOnClickListener {
             val intent=Intent(Intent.ACTION_SENDTO).apply {
                 // The address is percent-encoded so its characters stay intact inside the URI.
-                data= Uri.parse("mailto:" + Uri.encode(terms) + "?subject= private pilot android")
+                data= Uri.parse("mailto:" + Uri.encode(contactEmail) + "?subject= private pilot android")
             }
 
             // The chooser lets the user pick a mail app each time; its title is empty.

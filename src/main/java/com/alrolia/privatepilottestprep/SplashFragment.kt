@@ -91,8 +91,8 @@ class SplashFragment : Fragment() {
         super.onResume()
         try {
             // The action bar is hidden on every resume, not only the first time.
-            val mA = requireActivity() as MainActivity
-            mA.hideActionBar()
+            val mainActivity = requireActivity() as MainActivity
+            mainActivity.hideActionBar()
         } catch (e: IllegalStateException) {
         }
     }

@@ -32,9 +32,9 @@ class StudyQuestionFragment : Fragment(), View.OnClickListener {
 
     private lateinit var questionText: TextView
     private lateinit var headerText: TextView
-    private lateinit var rBnt1: RadioButton
-    private lateinit var rBnt2: RadioButton
-    private lateinit var rBnt3: RadioButton
+    private lateinit var rBtn1: RadioButton
+    private lateinit var rBtn2: RadioButton
+    private lateinit var rBtn3: RadioButton
     private var buttons: MutableList<RadioButton> = mutableListOf()
     private lateinit var nextBtn: Button
     private lateinit var explBtn: Button
@@ -48,7 +48,7 @@ class StudyQuestionFragment : Fragment(), View.OnClickListener {
     private lateinit var questionCard: CardView
     private lateinit var rightAnswer: RadioButton
 
-    private var mTest: NavigationView.OnNavigationItemSelectedListener? = null
+    private var navigationListener: NavigationView.OnNavigationItemSelectedListener? = null
 
     private var sp: SharedPreferences? = null
     private var question: QuestionData? = null
@@ -114,9 +114,9 @@ class StudyQuestionFragment : Fragment(), View.OnClickListener {
 
             questionText = view.findViewById(R.id.questionText)
             headerText = view.findViewById(R.id.questionHeader)
-            rBnt1 = view.findViewById(R.id.radioButton1)
-            rBnt2 = view.findViewById(R.id.radioButton2)
-            rBnt3 = view.findViewById(R.id.radioButton3)
+            rBtn1 = view.findViewById(R.id.radioButton1)
+            rBtn2 = view.findViewById(R.id.radioButton2)
+            rBtn3 = view.findViewById(R.id.radioButton3)
             prevBtn = view.findViewById(R.id.prevButton)
             nextBtn = view.findViewById(R.id.nextButton)
             explBtn = view.findViewById(R.id.explButton)
@@ -128,9 +128,9 @@ class StudyQuestionFragment : Fragment(), View.OnClickListener {
             questionCard = view.findViewById(R.id.questionCard)
             imageCard.setOnClickListener(this)
             imageCard2.setOnClickListener(this)
-            rBnt1.setOnClickListener(this)
-            rBnt2.setOnClickListener(this)
-            rBnt3.setOnClickListener(this)
+            rBtn1.setOnClickListener(this)
+            rBtn2.setOnClickListener(this)
+            rBtn3.setOnClickListener(this)
             prevBtn.setOnClickListener(this)
             nextBtn.setOnClickListener(this)
             explBtn.setOnClickListener(this)
@@ -217,7 +217,7 @@ class StudyQuestionFragment : Fragment(), View.OnClickListener {
 
         // The list is rebuilt in the fixed 1-2-3 order before shuffling, so each redraw starts
         // from the same layout.
-        buttons = mutableListOf(rBnt1, rBnt2, rBnt3)
+        buttons = mutableListOf(rBtn1, rBtn2, rBtn3)
 
         buttons.forEach {
             it.setTextColor(Color.BLACK)
@@ -326,10 +326,10 @@ class StudyQuestionFragment : Fragment(), View.OnClickListener {
             // unchanged.
             if (v !is RadioButton) return
             question?.let {
-                (v as RadioButton).setTextColor(Color.RED)
-                buttons.forEach { rBnt: RadioButton ->
-                    if (rBnt != v) {
-                        rBnt.setTextColor(Color.BLACK)
+                v.setTextColor(Color.RED)
+                buttons.forEach { rBtn: RadioButton ->
+                    if (rBtn != v) {
+                        rBtn.setTextColor(Color.BLACK)
                     }
                 }
                 val text = v.text
@@ -362,8 +362,8 @@ class StudyQuestionFragment : Fragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is NavigationView.OnNavigationItemSelectedListener) mTest =
-            context as NavigationView.OnNavigationItemSelectedListener
+        if (context is NavigationView.OnNavigationItemSelectedListener) navigationListener =
+            context
     }
 
     private fun dialogNotAllQuestions() {

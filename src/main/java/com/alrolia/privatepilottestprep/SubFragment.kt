@@ -34,12 +34,12 @@ class SubFragment : Fragment(), View.OnClickListener {
     private lateinit var textSub2Price: TextView
     private lateinit var textViewBelowSub2: TextView
     private lateinit var textViewBelowSub3: TextView
-    private lateinit var textView6: TextView
+    private lateinit var textSub3Price: TextView
     private lateinit var sub1Btn: MaterialCardView
     private lateinit var sub2Btn: MaterialCardView
     private lateinit var sub3Btn: MaterialCardView
     private lateinit var subscribeBtn: MaterialButton
-    private var currentChooice: MaterialCardView? = null
+    private var currentChoice: MaterialCardView? = null
 
     private val textAboveSub1 = "3 month subscription"
     private val textAboveSub2 = "Try it for free"
@@ -72,7 +72,7 @@ class SubFragment : Fragment(), View.OnClickListener {
         textAboveSubBtns = view.findViewById(R.id.textAbove3btns)
 
         textAboveSubscribeBtn = view.findViewById(R.id.textAboveSubBtn)
-        textView6 = view.findViewById(R.id.textView6)
+        textSub3Price = view.findViewById(R.id.textView6)
         textSub1Price = view.findViewById(R.id.textSub1)
         textSub2Price = view.findViewById(R.id.textSub2)
         // This is the same view as textAboveSubscribeBtn, and setTexts writes the bottom text
@@ -91,7 +91,7 @@ class SubFragment : Fragment(), View.OnClickListener {
         sub2Btn.strokeColor = ContextCompat.getColor(requireActivity(), R.color.ap_yellow)
 
         // Starts with SUB2 selected. This matches startBuy, which always buys SUB2.
-        currentChooice = sub2Btn
+        currentChoice = sub2Btn
         subscribeBtn.text = BUTTON_TITLE_SUB2
 
         daggerBtn = view.findViewById(R.id.imageButton)
@@ -254,7 +254,7 @@ class SubFragment : Fragment(), View.OnClickListener {
         sub3Price?.let {
             val priceTextView3 = "${it}/\nyear"
             textViewBelowSub3.text = sub3PriceAmount
-            textView6.text = priceTextView3
+            textSub3Price.text = priceTextView3
             textBelowSub3 = "${sub3Price} per year. ${placeHolderText}"
 
         }
@@ -287,21 +287,21 @@ class SubFragment : Fragment(), View.OnClickListener {
     private fun setColors() {
         // Highlighting runs only when the remote flag is on and a card is selected.
         if (daggerAndColor == false) return
-        if (currentChooice == null) return
+        if (currentChoice == null) return
         // requireActivity throws IllegalStateException if the fragment is detached when the async
         // fetch completes. The colors are then skipped.
         try {
             val activity = requireActivity()
 
-            if (currentChooice == sub1Btn) {
+            if (currentChoice == sub1Btn) {
                 textViewBelowSub1.setTextColor(ContextCompat.getColor(activity, R.color.ap_yellow))
                 textViewBelowSub2.setTextColor(ContextCompat.getColor(activity, R.color.white))
                 textViewBelowSub3.setTextColor(ContextCompat.getColor(activity, R.color.white))
-            } else if (currentChooice == sub2Btn) {
+            } else if (currentChoice == sub2Btn) {
                 textViewBelowSub2.setTextColor(ContextCompat.getColor(activity, R.color.ap_yellow))
                 textViewBelowSub1.setTextColor(ContextCompat.getColor(activity, R.color.white))
                 textViewBelowSub3.setTextColor(ContextCompat.getColor(activity, R.color.white))
-            } else if (currentChooice == sub3Btn) {
+            } else if (currentChoice == sub3Btn) {
                 textViewBelowSub3.setTextColor(ContextCompat.getColor(activity, R.color.ap_yellow))
                 textViewBelowSub2.setTextColor(ContextCompat.getColor(activity, R.color.white))
                 textViewBelowSub1.setTextColor(ContextCompat.getColor(activity, R.color.white))
@@ -312,14 +312,14 @@ class SubFragment : Fragment(), View.OnClickListener {
     }
 
     private fun setTexts() {
-        currentChooice ?: return
-        if (currentChooice == sub1Btn) {
+        currentChoice ?: return
+        if (currentChoice == sub1Btn) {
             bottomText.text = textBelowSub1
             textAboveSubBtns.text = textAboveSub1
-        } else if (currentChooice == sub2Btn) {
+        } else if (currentChoice == sub2Btn) {
             bottomText.text = textBelowSub2
             textAboveSubBtns.text = textAboveSub2
-        } else if (currentChooice == sub3Btn) {
+        } else if (currentChoice == sub3Btn) {
             bottomText.text = textBelowSub3
             textAboveSubBtns.text = textAboveSub3
         }

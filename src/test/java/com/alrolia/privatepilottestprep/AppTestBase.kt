@@ -46,7 +46,7 @@ abstract class AppTestBase {
         MyApp.questionForDetails = null
         MyApp.questionForExplanation = null
         MyApp.singlePurch = false
-        MyApp.recyclerlViewReportExamPositions.clear()
+        MyApp.recyclerViewReportExamPositions.clear()
     }
 
     /** A new process: the next getInstance builds a new billing helper; the store keeps its state. */

@@ -17,7 +17,7 @@ class AdapterReportExam(private val myDataset: List<QuestionData>,  private val 
     class MyViewHolder( val itemView1: View) : RecyclerView.ViewHolder(itemView1) {
         val cv: CardView = itemView1.findViewById(R.id.cv_item)
         val textChosen: TextView = itemView1.findViewById(R.id.textChosen)
-        val textQuestion: TextView = itemView1.findViewById(R.id.textRightAnswer)
+        val textRightAnswer: TextView = itemView1.findViewById(R.id.textRightAnswer)
         val textStartQuestion : TextView = itemView1.findViewById(R.id.textStartQuestion)
         val header: TextView = itemView1.findViewById(R.id.textHeader)
         val image_cross : ImageView = itemView1.findViewById(R.id.imageView4)
@@ -34,7 +34,7 @@ class AdapterReportExam(private val myDataset: List<QuestionData>,  private val 
      * Any other value leaves an empty string.
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.textQuestion.text = myDataset[position].rightAnswer
+        holder.textRightAnswer.text = myDataset[position].rightAnswer
         holder.textStartQuestion.text = myDataset[position].questionText
 
         // Positions start at zero but the header starts at one, so position 0 shows "Question 1".
@@ -44,9 +44,9 @@ class AdapterReportExam(private val myDataset: List<QuestionData>,  private val 
         var answered = ""
         when(myDataset[position].answered){
             0 -> answered = "NO ANSWER"
-            1 -> answered = myDataset[position].rightAnswer.toString()
-            2 -> answered = myDataset[position].answer2.toString()
-            3 -> answered = myDataset[position].answer3.toString()
+            1 -> answered = myDataset[position].rightAnswer
+            2 -> answered = myDataset[position].answer2
+            3 -> answered = myDataset[position].answer3
         }
 
         // Both branches set visibility because recycled rows keep the previous state. A right

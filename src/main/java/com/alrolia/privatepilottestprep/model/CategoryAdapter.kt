@@ -29,8 +29,7 @@ class CategoryAdapter(private val myDataset: ArrayList<ChapterData>, private val
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.chapterName.text = myDataset[position].chapterName
         // For example, a questionCount of 12 displays "12 questions".
-        val temp = "${myDataset[position].questionCount} questions"
-        holder.questionsCount.text = temp
+        holder.questionsCount.text = "${myDataset[position].questionCount} questions"
         // Set again on every bind so a recycled row reports its current chapter, not the one it
         // showed before.
         holder.itemView1.setOnClickListener {

@@ -24,8 +24,8 @@ class MyAdapter(private val myDataset: ArrayList<MainMenuData>,private val itemC
      */
     class MyViewHolder(val itemView1: View) : RecyclerView.ViewHolder(itemView1) {
         val cv: CardView = itemView1.findViewById(R.id.cv_item)
-        val lType: TextView = itemView1.findViewById(R.id.person_name)
-        val vType: TextView = itemView1.findViewById(R.id.person_age)
+        val vehicleTypeText: TextView = itemView1.findViewById(R.id.person_name)
+        val lTypeText: TextView = itemView1.findViewById(R.id.person_age)
         val planePic: ImageView = itemView1.findViewById(R.id.person_photo)
     }
 
@@ -42,8 +42,8 @@ class MyAdapter(private val myDataset: ArrayList<MainMenuData>,private val itemC
     // Replace the contents of a view (invoked by the layout manager)
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        holder.lType.text = myDataset[position].vehicleType
-        holder.vType.text = myDataset[position].lType
+        holder.vehicleTypeText.text = myDataset[position].vehicleType
+        holder.lTypeText.text = myDataset[position].lType
         // Glide loads asynchronously and drops any earlier request on this ImageView when the
         // holder is reused.
         Glide.with(context).load(myDataset[position].id).into(holder.planePic)
