@@ -27,7 +27,7 @@ class ExplanationFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The early return at 56 leaves the lateinit views unset, so nothing below may touch them
+        // The early return below leaves the lateinit views unset, so nothing below may touch them
         // on that path.
         val v = inflater.inflate(R.layout.explanation, container)
         if (MyApp.questionForExplanation==null) return v

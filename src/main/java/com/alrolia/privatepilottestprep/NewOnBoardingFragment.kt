@@ -58,7 +58,7 @@ class NewOnBoardingFragment : Fragment() {
                     // The click listener is replaced on every page change, so only the latest one
                     // runs. Each tap moves one page forward.
                     btnContinue.setOnClickListener {
-                        if (viewPager.currentItem <= 5) {
+                        if (viewPager.currentItem <= NUM_PAGES) {
                             viewPager.currentItem = viewPager.currentItem + 1
                         }
                     }

@@ -116,7 +116,7 @@ class QuestionDetailsFragment : Fragment() {
         // method is what makes those links respond to taps.
         if (MyApp.questionForDetails!!.reference.contains("http")) {
             refText.movementMethod = LinkMovementMethod.getInstance()
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 refText.text = Html.fromHtml(
                     MyApp.questionForDetails!!.reference,
                     Html.FROM_HTML_MODE_LEGACY

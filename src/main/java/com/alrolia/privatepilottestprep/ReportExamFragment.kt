@@ -16,6 +16,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alrolia.privatepilottestprep.model.AdapterReportExam
+import com.alrolia.privatepilottestprep.model.Constants
 import com.alrolia.privatepilottestprep.model.Exam
 import com.alrolia.privatepilottestprep.model.QuestionData
 
@@ -113,7 +114,7 @@ class ReportExamFragment : Fragment() {
         textChart.setText(stateOfPassing)
         // exam.seconds holds the time left of the 9000 second limit
         val timeSpent: String =
-            resources.getString(R.string.time_spent) + " " + formatDuration(9000L - exam.seconds)
+            resources.getString(R.string.time_spent) + " " + formatDuration((Constants.PRIVATE_PILOT_EXAM_DURATION - exam.seconds).toLong())
 
         textTimeSpent.setText(timeSpent)
 

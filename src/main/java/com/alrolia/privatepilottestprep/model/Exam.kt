@@ -12,7 +12,7 @@ open class Exam(val category: String, private var sp: SharedPreferences)
 
     var questionsList = mutableListOf<QuestionData>()
 
-    var seconds = 9000
+    var seconds = Constants.PRIVATE_PILOT_EXAM_DURATION
     var currentQuestionNumber = 1
 
     private val dataObject = DataBase.getObject(category)
@@ -22,7 +22,7 @@ open class Exam(val category: String, private var sp: SharedPreferences)
     init
     {
         dataObject?.let {
-            dataArray = it.getQuestionForExam(60)
+            dataArray = it.getQuestionForExam(Constants.PRIVATE_PILOT_EXAM_QUESTION_COUNT)
         }
         if (!loadQuiz())
         {
@@ -35,7 +35,7 @@ open class Exam(val category: String, private var sp: SharedPreferences)
     {
         questionsList.clear()
         dataObject?.let {
-            dataArray = it.getQuestionForExam(60)
+            dataArray = it.getQuestionForExam(Constants.PRIVATE_PILOT_EXAM_QUESTION_COUNT)
         }
         for (i in dataArray)
         {
@@ -133,7 +133,7 @@ open class Exam(val category: String, private var sp: SharedPreferences)
 
         questionCount = questionsList.size
         seconds = sp.getInt(
-            "exam" + category + "time", 9000)
+            "exam" + category + "time", Constants.PRIVATE_PILOT_EXAM_DURATION)
         return true
     }
 
@@ -151,6 +151,6 @@ open class Exam(val category: String, private var sp: SharedPreferences)
             i.answered = 0
         }
         currentQuestionNumber = 1
-        seconds = 9000
+        seconds = Constants.PRIVATE_PILOT_EXAM_DURATION
     }
 }
