@@ -343,7 +343,8 @@ class ExamFragment : Fragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // navigationListener is set only when the host implements this listener; otherwise it stays null.
+        // navigationListener is set only when the host implements this listener; otherwise it stays
+        // null.
         if (context is NavigationView.OnNavigationItemSelectedListener) {
             navigationListener = context
 

@@ -179,7 +179,8 @@ class QuestionDetailsFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // navigationListener is set only when the host implements the listener and otherwise stays null.
+        // navigationListener is set only when the host implements the listener and otherwise stays
+        // null.
         if (context is NavigationView.OnNavigationItemSelectedListener) {
             navigationListener = context
         }
